@@ -34,6 +34,7 @@ import com.google.android.gms.ads.InterstitialAd;
 
 import de.brarenix.free.Tools.Data;
 import de.brarenix.free.Tools.DataHolder;
+import de.brarenix.free.Tools.DatabaseHelper;
 import de.brarenix.free.Tools.Serializer;
 
 import org.junit.Test;
@@ -352,6 +353,9 @@ public class MainTest {
 		menu("Save");
 		click(DialogInterface.BUTTON_NEGATIVE);
 		assertEquals(1, savedFaces());
+
+		new DatabaseHelper(main).onUpgrade(main.db, 1, 2);
+		assertEquals(0, savedFaces());
 	}
 
 	@Test

@@ -24,8 +24,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	@Override
 	public void onUpgrade(SQLiteDatabase sqlDatabase, int oldVersion,
 			int newVersion) {
-		db.execSQL("DROP TABLE IF EXISTS " + MY_DB_TABLE);
-		onCreate(db);
+		sqlDatabase.execSQL("DROP TABLE IF EXISTS " + MY_DB_TABLE);
+		onCreate(sqlDatabase);
 	}
 
 }
