@@ -33,8 +33,8 @@ public class About extends Activity {
 		setContentView(R.layout.about);
 
 		// #ButtonAction
-		Button myb = (Button) findViewById(R.id.ButtonBack);
-		myb.setOnClickListener(mCorkyListener);
+		Button buttonBack = (Button) findViewById(R.id.ButtonBack);
+		buttonBack.setOnClickListener(mBackListener);
 
 		// #LabelAction
 		tv = (TextView) findViewById(R.id.textView1);
@@ -52,7 +52,7 @@ public class About extends Activity {
 	} // END:onCreate()
 
 	// #ButtonImageWithListener
-	private View.OnClickListener mCorkyListener = new View.OnClickListener() {
+	private View.OnClickListener mBackListener = new View.OnClickListener() {
 
 		public void onClick(View v) {
 			GoBack();

@@ -74,11 +74,11 @@ public class Main extends Activity implements DialogInterface.OnClickListener
 			return categoryContentLength[currentCatId];
 		}
 
-		public long getItemId(int arg0) {
-			return (long)arg0;
+		public long getItemId(int pos) {
+			return (long)pos;
 		}
 
-		public Object getItem(int arg0) {
+		public Object getItem(int pos) {
 			return null;
 		}
 
@@ -108,11 +108,11 @@ public class Main extends Activity implements DialogInterface.OnClickListener
 			return catNamen.length;
 		}
 
-		public long getItemId(int arg0) {
-			return (long)arg0;
+		public long getItemId(int pos) {
+			return (long)pos;
 		}
 
-		public Object getItem(int arg0) {
+		public Object getItem(int pos) {
 			return null;
 		}
 
@@ -267,7 +267,7 @@ public class Main extends Activity implements DialogInterface.OnClickListener
 					activeText.setBackgroundColor(Color.parseColor("#999999"));
 					activeText.setTextColor(Color.parseColor("#FFFFFF"));
 				}
-				public void onNothingSelected(AdapterView<?> arg0) {
+				public void onNothingSelected(AdapterView<?> adapter) {
 
 				}
 			}
@@ -301,7 +301,7 @@ public class Main extends Activity implements DialogInterface.OnClickListener
 
 				}
 
-				public void onNothingSelected(AdapterView<?> arg0) {
+				public void onNothingSelected(AdapterView<?> adapter) {
 
 				}
 
@@ -375,12 +375,12 @@ public class Main extends Activity implements DialogInterface.OnClickListener
         {
 				int nameColumn = cursor.getColumnIndex("name");
 				int timeColumn = cursor.getColumnIndex("time");
-				int id = cursor.getColumnIndex("id");
+				int idColumn = cursor.getColumnIndex("id");
 			   int i=0;
                do {
                    String name = cursor.getString(nameColumn);
                    Date tempDate = (Date) Serializer.deserializeObject(cursor.getBlob(timeColumn));
-				   int faceID = cursor.getInt(id);
+				   int faceID = cursor.getInt(idColumn);
 				   String ausgabeDatum=(String) DateFormat.format("d MMMM, yyyy ", tempDate.getTime());
 				   String IDstring= Integer.toString(faceID);
 
@@ -407,7 +407,7 @@ public class Main extends Activity implements DialogInterface.OnClickListener
 
 			public void onClick(DialogInterface dialog, int selected) {
 				Log.i("Main", "Loeschen "+buffkey);
-				main.Dele();
+				main.Delete();
 			}
 
 
@@ -424,15 +424,15 @@ public class Main extends Activity implements DialogInterface.OnClickListener
         builder.create().show();
 
 	}
-	public void Dele(){
+	public void Delete(){
 		cursor = db.rawQuery("SELECT * FROM faces ORDER by time DESC", null);
-		int idCol = cursor.getColumnIndex("id");
+		int idColumn = cursor.getColumnIndex("id");
 		if(cursor.moveToFirst())
         {
         	int i=0;
             do {
             	if(i==buffkey){
-            		int faceID = cursor.getInt(idCol);
+            		int faceID = cursor.getInt(idColumn);
 
 
 
@@ -531,12 +531,12 @@ public class Main extends Activity implements DialogInterface.OnClickListener
         {
 				int nameColumn = cursor.getColumnIndex("name");
 				int timeColumn = cursor.getColumnIndex("time");
-				int id = cursor.getColumnIndex("id");
+				int idColumn = cursor.getColumnIndex("id");
 			   int i=0;
                do {
                    String name = cursor.getString(nameColumn);
                    Date tempDate = (Date) Serializer.deserializeObject(cursor.getBlob(timeColumn));
-				   int faceID = cursor.getInt(id);
+				   int faceID = cursor.getInt(idColumn);
 				   String ausgabeDatum=(String) DateFormat.format("d MMMM, yyyy ", tempDate.getTime());
 				   String IDstring= Integer.toString(faceID);
 
