@@ -33,11 +33,11 @@ public class About extends Activity {
 		setContentView(R.layout.about);
 
 		// #ButtonAction
-		Button buttonBack = (Button) findViewById(R.id.ButtonBack);
+		Button buttonBack = findViewById(R.id.ButtonBack);
 		buttonBack.setOnClickListener(mBackListener);
 
 		// #LabelAction
-		tv = (TextView) findViewById(R.id.textView1);
+		tv = findViewById(R.id.textView1);
 
 		String appname = "FlashFace Free Android App v. 3.0";
 		String author = "\nby Alex Muster\n\n";

@@ -412,7 +412,7 @@ public class FaceStageView extends View {
 
 	    File sdDir = null;
 
-	    boolean sdCardExist = Environment.getExternalStorageState().toString().equals(Environment.MEDIA_MOUNTED);
+	    boolean sdCardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 
 	    if (sdCardExist)
 	    {

@@ -75,7 +75,7 @@ public class Main extends Activity implements DialogInterface.OnClickListener
 		}
 
 		public long getItemId(int pos) {
-			return (long)pos;
+			return pos;
 		}
 
 		public Object getItem(int pos) {
@@ -84,9 +84,9 @@ public class Main extends Activity implements DialogInterface.OnClickListener
 
 		public View getView(int pos, View v, ViewGroup parent) {
 			v = LayoutInflater.from(parent.getContext()).inflate(R.layout.elementitem, null);
-			TextView item = (TextView) v.findViewById(R.id.elementitem);
+			TextView item = v.findViewById(R.id.elementitem);
 			item.setText(String.valueOf(pos));
-			ImageView img = (ImageView) v.findViewById(R.id.imageViewItem);
+			ImageView img = v.findViewById(R.id.imageViewItem);
 			Bitmap bmp;
 			if(licenseType.equals("free")){
 				bmp = getBitmapFromAssets("preview/"+catNamen[currentCatId]+"/"+String.valueOf(pos)+".png");
@@ -109,7 +109,7 @@ public class Main extends Activity implements DialogInterface.OnClickListener
 		}
 
 		public long getItemId(int pos) {
-			return (long)pos;
+			return pos;
 		}
 
 		public Object getItem(int pos) {
@@ -118,10 +118,10 @@ public class Main extends Activity implements DialogInterface.OnClickListener
 
 		public View getView(int pos, View v, ViewGroup parent) {
 			v = LayoutInflater.from(parent.getContext()).inflate(R.layout.categorytem, null);
-			TextView item = (TextView) v.findViewById(R.id.categoryitem);
+			TextView item = v.findViewById(R.id.categoryitem);
 			item.setText(catNamen[pos]);
 
-			ImageView img = (ImageView) v.findViewById(R.id.imageView);
+			ImageView img = v.findViewById(R.id.imageView);
 			Bitmap bmp = getBitmapFromAssets("kategorien100/"+catNamen[pos]+".png");
 			img.setImageBitmap(bmp);
 			if(currentCatId==pos){
@@ -153,7 +153,7 @@ public class Main extends Activity implements DialogInterface.OnClickListener
 			  }
 			});
 
-		stage=(FaceStageView) findViewById(R.id.FaceStage);
+		stage=findViewById(R.id.FaceStage);
 		this.stage.setView(this);
 		stage.SetCategory("hair");
 		stage.SetElement(0);
@@ -190,7 +190,7 @@ public class Main extends Activity implements DialogInterface.OnClickListener
 
 
 		if(licenseType.equals("full")){
-			AdView mAdView = (AdView) findViewById(R.id.adView);
+			AdView mAdView = findViewById(R.id.adView);
 			AdRequest adRequest = new AdRequest.Builder().build();
 			mAdView.loadAd(adRequest);
 		}
@@ -243,7 +243,7 @@ public class Main extends Activity implements DialogInterface.OnClickListener
 
 		}
 
-		elements = (HorizontalListView) findViewById(R.id.listview);
+		elements = findViewById(R.id.listview);
 		elements.setAdapter(mAdapterElements);
 
 
@@ -258,12 +258,12 @@ public class Main extends Activity implements DialogInterface.OnClickListener
 
 					for(int i=0;i<elements.getChildCount();i++){
 					    View currentView = elements.getChildAt(i);
-					    TextView currentText = (TextView) currentView.findViewById(R.id.elementitem);
+					    TextView currentText = currentView.findViewById(R.id.elementitem);
 						currentText.setBackgroundColor(Color.parseColor("#333333"));
 						currentText.setTextColor(Color.parseColor("#CCCCCC"));
 					}
 					View activeView = view;
-					TextView activeText = (TextView) activeView.findViewById(R.id.elementitem);
+					TextView activeText = activeView.findViewById(R.id.elementitem);
 					activeText.setBackgroundColor(Color.parseColor("#999999"));
 					activeText.setTextColor(Color.parseColor("#FFFFFF"));
 				}
@@ -277,7 +277,7 @@ public class Main extends Activity implements DialogInterface.OnClickListener
 
 	private void initCategories(){
 
-		catview = (HorizontalListView) findViewById(R.id.categories);
+		catview = findViewById(R.id.categories);
 		catview.setAdapter(mAdapterCategory);
 
 		catview.setOnItemSelectedListener(
@@ -289,12 +289,12 @@ public class Main extends Activity implements DialogInterface.OnClickListener
 					stage.SetCategory(catNamen[currentCatId]);
 					for(int i=0;i<catview.getChildCount();i++){
 					    View currentView = catview.getChildAt(i);
-					    TextView currentText = (TextView) currentView.findViewById(R.id.categoryitem);
+					    TextView currentText = currentView.findViewById(R.id.categoryitem);
 						currentText.setBackgroundColor(Color.parseColor("#333333"));
 						currentText.setTextColor(Color.parseColor("#CCCCCC"));
 					}
 					View activeView = view;
-					TextView activeText = (TextView) activeView.findViewById(R.id.categoryitem);
+					TextView activeText = activeView.findViewById(R.id.categoryitem);
 					activeText.setBackgroundColor(Color.parseColor("#999999"));
 					activeText.setTextColor(Color.parseColor("#FFFFFF"));
 					initElements();
