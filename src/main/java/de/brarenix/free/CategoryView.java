@@ -101,9 +101,7 @@ public class CategoryView extends View {
 	    AssetManager assetManager = getResources().getAssets();
 
 	    InputStream istr = assetManager.open(strName);
-	    Bitmap bitmap = BitmapFactory.decodeStream(istr);
-
-	    return bitmap;
+	    return BitmapFactory.decodeStream(istr);
 	}
 
 }

@@ -183,8 +183,7 @@ public class FaceStageView extends View {
 
 		}
 
-		int cid = (Integer) Serializer.deserializeObject(itemsFromDB[0]._elementId);
-		currentId = cid;
+		currentId = (Integer) Serializer.deserializeObject(itemsFromDB[0]._elementId);
 		currentCat = "hair";
 
 		this.faceFromDB = true;

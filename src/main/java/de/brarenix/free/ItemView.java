@@ -92,7 +92,6 @@ public class ItemView extends View {
     {
         AssetManager assetManager = getResources().getAssets();
         InputStream istr = assetManager.open(strName);
-        Bitmap bitmap = BitmapFactory.decodeStream(istr);
-        return bitmap;
+        return BitmapFactory.decodeStream(istr);
     }
 }

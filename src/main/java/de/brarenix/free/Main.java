@@ -262,8 +262,7 @@ public class Main extends Activity implements DialogInterface.OnClickListener
 						currentText.setBackgroundColor(Color.parseColor("#333333"));
 						currentText.setTextColor(Color.parseColor("#CCCCCC"));
 					}
-					View activeView = view;
-					TextView activeText = activeView.findViewById(R.id.elementitem);
+					TextView activeText = view.findViewById(R.id.elementitem);
 					activeText.setBackgroundColor(Color.parseColor("#999999"));
 					activeText.setTextColor(Color.parseColor("#FFFFFF"));
 				}
@@ -293,8 +292,7 @@ public class Main extends Activity implements DialogInterface.OnClickListener
 						currentText.setBackgroundColor(Color.parseColor("#333333"));
 						currentText.setTextColor(Color.parseColor("#CCCCCC"));
 					}
-					View activeView = view;
-					TextView activeText = activeView.findViewById(R.id.categoryitem);
+					TextView activeText = view.findViewById(R.id.categoryitem);
 					activeText.setBackgroundColor(Color.parseColor("#999999"));
 					activeText.setTextColor(Color.parseColor("#FFFFFF"));
 					initElements();
@@ -319,8 +317,7 @@ public class Main extends Activity implements DialogInterface.OnClickListener
 		} catch (Exception e){
 		}
 
-		Bitmap bitmap = BitmapFactory.decodeStream(istr);
-		return bitmap;
+		return BitmapFactory.decodeStream(istr);
 	}
 
 	public void ShowInput() {
@@ -436,8 +433,7 @@ public class Main extends Activity implements DialogInterface.OnClickListener
 
 
 
-   				    String[] whereArgs=null;
-   				    db.delete("faces", "id="+faceID, whereArgs);
+   				    db.delete("faces", "id="+faceID, null);
 
    					break;
             	}
@@ -471,8 +467,7 @@ public class Main extends Activity implements DialogInterface.OnClickListener
 	public boolean onOptionsItemSelected(MenuItem item) {
 		  boolean result;
 
-		  CharSequence cs = item.getTitle();
-		  String s = cs.toString();
+		  String s = item.getTitle().toString();
 
 		  if (s.equals("Premium")) {
 			  this.openBrowser("premium");
@@ -609,10 +604,7 @@ public class Main extends Activity implements DialogInterface.OnClickListener
 	}
 
 	public void alert(String message){
-		CharSequence text = message;
-		int duration = Toast.LENGTH_SHORT;
-		Toast toast = Toast.makeText(this.getApplicationContext(), text, duration);
-		toast.show();
+		Toast.makeText(this.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 	}
 
 	private String checkCountry(){

@@ -57,22 +57,18 @@ public class Data {
 		float scx = 1 + (scaleX + tempScaleX);
 		float scy = 1 + (scaleY + tempScaleY);
 		
-		Bitmap bm = bitmap;
+		int width = bitmap.getWidth();
+		int height = bitmap.getHeight();
 
-		int width = bm.getWidth();
-		int height = bm.getHeight();
-
-		float scaleWidth = (bm.getWidth() * scx) / width;
-		float scaleHeight = (bm.getHeight() * scy) / height;
+		float scaleWidth = (bitmap.getWidth() * scx) / width;
+		float scaleHeight = (bitmap.getHeight() * scy) / height;
 
 		Matrix matrix = new Matrix();
 
 		matrix.postScale(scaleWidth, scaleHeight);
 
-		Bitmap resizedBitmap = Bitmap.createBitmap(bm, 0, 0, width, height,
+		return Bitmap.createBitmap(bitmap, 0, 0, width, height,
 				matrix, true);
-
-		return resizedBitmap;
 	}
 
 	public void setCatName(String catName) {
@@ -93,8 +89,7 @@ public class Data {
 	}
 	
 	public void setScaleX (float scX) {
-		float ergebnis = Math.round(scX*100f)/100f;
-		scaleX=ergebnis;
+		scaleX=Math.round(scX*100f)/100f;
 		scaledBitmap = bitmap;
 		scaledBitmap=scaleBitmap();
 	}
@@ -104,8 +99,7 @@ public class Data {
 	}
 	
 	public void setScaleY (float scY) {
-		float ergebnis = Math.round(scY*100f)/100f;
-		scaleY=ergebnis;
+		scaleY=Math.round(scY*100f)/100f;
 		scaledBitmap = bitmap;
 		scaledBitmap=scaleBitmap();
 	}
