@@ -178,7 +178,7 @@ public class Main extends Activity implements DialogInterface.OnClickListener
 		categoryContentLength[8]=75;
 		catNamen[9]="beard";
 		categoryContentLength[9]=56;
-		for(short i=0;i<10;i++){
+		for(short i=0;i<currentIdArray.length;i++){
 			currentIdArray[i]=0;
 		}
 
